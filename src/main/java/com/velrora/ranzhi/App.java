@@ -85,7 +85,7 @@ public class App extends Application {
     }
 
     public User loadUser() {
-        return loadUser(null);
+        return loadUser(userPreferences.getIdentify());
     }
 
     public User getUser() {
@@ -132,7 +132,7 @@ public class App extends Application {
 
             // The first lambda runs in the background and gets execute()'s arguments as an array,
             // so element 0 is myUser. The second receives its result.
-            new CustomAsyncTask<User>(
+            new CustomAsyncTask<User, Void, OperateBundle<Boolean, User>>(
                 // Login in background
                 o -> WebAPI.tryLogin(((User[]) o)[0]),
                 // After finished.
@@ -245,6 +245,7 @@ public class App extends Application {
         // null.
         userPreferences = new UserPreferences(this);
         user = getUser();
+        getRealm(); // Opens the stored user's local store, so screens attach to it from the start.
 
         // Without this registration the @Subscribe methods of this class never receive events.
         getBus().register(this);

@@ -68,7 +68,7 @@ public class DashboardFragment extends CommonListFragment {
     @Override
     protected RecyclerView.Adapter createAdapter() {
 
-        User user = ((App)getActivity().getApplication()).getUser_2();
+        User user = ((App)getActivity().getApplication()).getUser();
 
         adapter = new DashboardRecyclerViewAdapter(getActivity(), user.getDashboardConfig());
         // A NullPointerException here is swallowed, so the dashboard still shows, only without

@@ -43,7 +43,7 @@ public class EntityListFragment extends CommonListFragment {
 
     @Override
     protected RecyclerView.Adapter createAdapter() {
-        User user = ((App)getActivity().getApplication()).getUser_2();
+        User user = ((App)getActivity().getApplication()).getUser();
 
         // The query runs when the view is created, not in onCreate. The RealmResults it returns
         // stay live and are watched below.

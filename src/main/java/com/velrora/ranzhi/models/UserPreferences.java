@@ -74,7 +74,7 @@ public class UserPreferences {
             String userJson = WebAPI.sharedGson().toJson(user);
             // apply() writes asynchronously, so a true result does not mean the entry is already
             // on disk.
-            preferences.edit().putString(entryName, userJson).apply();
+            preferences.edit().putString(entryName, userJson).putString(CURRENT_IDENTIFY, identify).apply();
         }
 
         return succeed;

@@ -214,7 +214,7 @@ public class AppFormBuilder
         }).setSubmitAsyncTask(values -> {
             values.put("type", "custom");
             values.put("idvalue", 0);
-            boolean success = WebActionHandler.handleCommonAction(action, null, values);
+            boolean success = WebActionHandler.handleCommonAction(action, null, values).getResult();
             return new BoolOperateResult(success);
         });
 
@@ -255,7 +255,7 @@ public class AppFormBuilder
             return value;
         }).setSubmitAsyncTask(values -> {
             values.put("type", todoType);
-            boolean success = WebActionHandler.handleCommonAction(action, null, values);
+            boolean success = WebActionHandler.handleCommonAction(action, null, values).getResult();
             return new BoolOperateResult(success);
         });
 
@@ -290,7 +290,7 @@ public class AppFormBuilder
             }
             return value;
         }).setSubmitAsyncTask(values -> {
-            boolean success = WebActionHandler.handleCommonAction(action, null, values);
+            boolean success = WebActionHandler.handleCommonAction(action, null, values).getResult();
             return new BoolOperateResult(success);
         });
 
@@ -313,7 +313,7 @@ public class AppFormBuilder
                 .addRow(new FormRow<>("comment", FormRowType.MultiText, context.getString(R.string.entity_attr_comment), null));
 
         taskActivateForm.setSubmitAsyncTask(values -> {
-            boolean success = WebActionHandler.handleCommonAction(action, null, values);
+            boolean success = WebActionHandler.handleCommonAction(action, null, values).getResult();
             return new BoolOperateResult(success);
         });
 
@@ -344,7 +344,7 @@ public class AppFormBuilder
             }
             return value;
         }).setSubmitAsyncTask(values -> {
-            boolean success = WebActionHandler.handleCommonAction(action, null, values);
+            boolean success = WebActionHandler.handleCommonAction(action, null, values).getResult();
             return new BoolOperateResult(success);
         });
 
@@ -386,7 +386,7 @@ public class AppFormBuilder
             String finishedOn = values.get("finishedDate") + " " + values.get("finishedTime");
             values.put("finishedDate", finishedOn);
             values.remove("finishedTime");
-            boolean success = WebActionHandler.handleCommonAction(action, null, values);
+            boolean success = WebActionHandler.handleCommonAction(action, null, values).getResult();
             return new BoolOperateResult(success);
         });
 
@@ -409,7 +409,7 @@ public class AppFormBuilder
                 .addRow(new FormRow<>("comment", FormRowType.MultiText, context.getString(R.string.entity_attr_comment), null));
 
         taskRecordEstimateForm.setSubmitAsyncTask(values -> {
-            boolean success = WebActionHandler.handleCommonAction(action, null, values);
+            boolean success = WebActionHandler.handleCommonAction(action, null, values).getResult();
             return new BoolOperateResult(success);
         });
 
@@ -471,7 +471,7 @@ public class AppFormBuilder
             }};
             values.remove("project");
             values.put("multiple", "0");
-            boolean success = WebActionHandler.handleCommonAction(action, params, values);
+            boolean success = WebActionHandler.handleCommonAction(action, params, values).getResult();
             return new BoolOperateResult(success);
         });
 
@@ -528,7 +528,7 @@ public class AppFormBuilder
             // The parent is sent both as a request parameter and as the batch row's parent[0]
             // field.
             values.put("parent[0]", "" + parentId);
-            boolean success = WebActionHandler.handleCommonAction(action, params, values);
+            boolean success = WebActionHandler.handleCommonAction(action, params, values).getResult();
             return new BoolOperateResult(success);
         });
 
@@ -571,7 +571,7 @@ public class AppFormBuilder
             // The task's project is not shown as a row but must be re-sent unchanged, so it is
             // captured from the loaded task before submit.
             values.put("project", tagetProject);
-            boolean success = WebActionHandler.handleCommonAction(action, null, values);
+            boolean success = WebActionHandler.handleCommonAction(action, null, values).getResult();
             return new BoolOperateResult(success);
         });
 
@@ -607,7 +607,7 @@ public class AppFormBuilder
                 put("comment", "true");
                 put("viewType", "json");
             }};
-            boolean success = WebActionHandler.handleCommonAction(action, params, values);
+            boolean success = WebActionHandler.handleCommonAction(action, params, values).getResult();
             return new BoolOperateResult(success);
         });
 

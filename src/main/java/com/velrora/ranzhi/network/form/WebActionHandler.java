@@ -53,6 +53,7 @@ public class WebActionHandler {
                 case "Todo.edit":
                 case "Todo.comment":
                 case "Project.edit":
+                case "Project.comment":
                 case "Task.comment":
                 case "Task.create":
                 case "Task.activate":

@@ -52,7 +52,7 @@ public class HtmlAttributeRecyclerViewBinder extends AttributeRecyclerViewBinder
             App application = (App)tvContent.getContext().getApplicationContext();
             // The current user's address is prefixed to image paths starting with /data/upload/.
             // Other image URLs are kept as given.
-            String address = application.getUser_2().getAddress();
+            String address = application.getUser().getAddress();
             // 找到其中的图片, 将它们插入到数据列中
             Matcher matcher = Helper.getImageMatcher(content);
             ArrayList<String> images = new ArrayList<>();
@@ -73,6 +73,7 @@ public class HtmlAttributeRecyclerViewBinder extends AttributeRecyclerViewBinder
                 // formatted placeholder must not contain them.
                 matcher.appendReplacement(sb, String.format(textFormat, i++));
             }
+            matcher.appendTail(sb);
 
             boolean hasImage = images.size() > 0;
             tvContent.setText(Html.fromHtml(hasImage ? sb.toString() : content));

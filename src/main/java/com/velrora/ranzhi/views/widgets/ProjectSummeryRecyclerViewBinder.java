@@ -28,7 +28,7 @@ public class ProjectSummeryRecyclerViewBinder extends FeatureItemRecyclerViewBin
         this.context = context;
 
         // 动态根据情况显示
-        User user = ((App)context.getApplicationContext()).getUser_2();
+        User user = ((App)context.getApplicationContext()).getUser();
         // Projects are queried once, at construction. The card shows that snapshot until a new
         // binder is built.
         RealmResults<RealmObject> projects = DataStore.query(Project.QueryType.doing, user);

@@ -20,7 +20,7 @@ public class TodoSummeryRecyclerViewBinder extends FeatureItemRecyclerViewBinder
 
     public TodoSummeryRecyclerViewBinder(Context context) {
         this.context = context;
-        User user = ((App)context.getApplicationContext()).getUser_2();
+        User user = ((App)context.getApplicationContext()).getUser();
         RealmResults<RealmObject> todoes = DataStore.query(Todo.QueryType.undone, user);
         int undoneCount = todoes.size();
         // The undone count becomes the large title as a string, so zero shows "0".

@@ -1,0 +1,46 @@
+package com.velrora.ranzhi.views.widgets;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * A thin line, the theme's list divider, under each item of a vertical list.
+ */
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
+
+    private final Drawable divider;
+
+    public DividerItemDecoration(Context context) {
+        TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
+        divider = a.getDrawable(0);
+        a.recycle();
+    }
+
+    private int getDividerHeight() {
+        return divider == null ? 0 : Math.max(1, divider.getIntrinsicHeight());
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(0, 0, 0, getDividerHeight());
+    }
+
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        if (divider == null) return;
+        int left = parent.getPaddingLeft();
+        int right = parent.getWidth() - parent.getPaddingRight();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            int top = child.getBottom() + params.bottomMargin + Math.round(child.getTranslationY());
+            divider.setBounds(left, top, right, top + getDividerHeight());
+            divider.draw(c);
+        }
+    }
+}

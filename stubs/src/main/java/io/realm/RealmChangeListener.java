@@ -1,0 +1,6 @@
+// Stand-in for Realm's listener (D2): called on the main looper after a commit that changed something.
+package io.realm;
+
+public interface RealmChangeListener {
+    void onChange();
+}
