@@ -44,10 +44,7 @@ public class SettingsActivity extends BaseAppActivity {
         }
         User user = getApp().getUser();
         user.setSyncFrequency(minutes * 60000);
-        // Only a stored user (one with an identify) can be saved.
-        if (user.getIdentify() != null) {
-            getApp().saveUser();
-        }
+        getApp().saveUser();
         getBus().post(new SyncRestartEvent());
         finish();
     }
