@@ -17,11 +17,4 @@ public class BoolOperateResult extends OperateResult<Boolean> {
     public BoolOperateResult(boolean result, String message) {
         super(result, message, -1);
     }
-
-    /**
-     * Keeps the result, message and code of another result, such as the server's answer.
-     */
-    public BoolOperateResult(OperateResult<Boolean> result) {
-        super(Boolean.TRUE.equals(result.getResult()), result.getMessage(), result.getCode());
-    }
 }

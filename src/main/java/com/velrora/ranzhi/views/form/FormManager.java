@@ -91,7 +91,6 @@ public class FormManager {
         new AsyncTask<Void, Void, BoolOperateResult>() {
             @Override
             protected BoolOperateResult doInBackground(Void... params) {
-                if (task == null) return new BoolOperateResult(false, activity.getString(R.string.form_message_no_submit));
                 try {
                     return task.submit(values);
                 } catch (Exception e) {
@@ -101,7 +100,6 @@ public class FormManager {
 
             @Override
             protected void onPostExecute(BoolOperateResult result) {
-                if (result == null) result = new BoolOperateResult(false, activity.getString(R.string.form_message_no_submit));
                 if (onSumitFormListener != null) onSumitFormListener.afterSubmitForm(result);
             }
         }.execute();

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.velrora.ranzhi.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -15,11 +14,7 @@ public class FormValidationResult {
     private final List<String> emptyLabels;
 
     public FormValidationResult(List<String> emptyLabels) {
-        this.emptyLabels = emptyLabels == null ? new ArrayList<String>() : emptyLabels;
-    }
-
-    public List<String> getEmptyLabels() {
-        return emptyLabels;
+        this.emptyLabels = emptyLabels;
     }
 
     public boolean isValid() {
