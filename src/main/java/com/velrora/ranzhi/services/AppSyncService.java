@@ -11,7 +11,6 @@ import com.velrora.ranzhi.network.Synchronizer;
  */
 public class AppSyncService extends Service {
     private Synchronizer synchronizer;
-    private boolean started;
 
     @Override
     public void onCreate() {
@@ -24,10 +23,9 @@ public class AppSyncService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A later start follows a new login (App.startSyncService): sync at once, with the
         // signed-in user's frequency, instead of waiting for the next tick.
-        if (started) {
+        if (startId > 1) {
             synchronizer.restart();
         }
-        started = true;
         return START_STICKY;
     }
 

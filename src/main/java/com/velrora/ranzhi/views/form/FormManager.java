@@ -22,7 +22,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.velrora.ranzhi.R;
+import com.velrora.ranzhi.utils.DateFormatType;
 import com.velrora.ranzhi.utils.DateHelper;
+import com.velrora.ranzhi.utils.Helper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -105,10 +107,6 @@ public class FormManager {
         }.execute();
     }
 
-    private int dp(int value) {
-        return (int) (value * activity.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
     /**
      * Each row's view is built once and kept; the views are not recycled, so typed text stays.
      */
@@ -161,7 +159,8 @@ public class FormManager {
     private View createRowView(FormRow row) {
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setPadding(dp(16), dp(8), dp(16), dp(8));
+        int side = Helper.convertDpToPx(activity, 16), gap = Helper.convertDpToPx(activity, 8);
+        layout.setPadding(side, gap, side, gap);
         if (row.getType() == FormRowType.Submit) {
             Button button = new Button(activity);
             button.setText(row.getLabel());
@@ -294,7 +293,7 @@ public class FormManager {
         boolean isDate = row.getType() == FormRowType.Date;
         TextView textView = new TextView(activity);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        textView.setPadding(0, dp(8), 0, dp(8));
+        textView.setPadding(0, Helper.convertDpToPx(activity, 8), 0, Helper.convertDpToPx(activity, 8));
         textView.setClickable(true);
         showDateTime(textView, row, isDate);
         textView.setOnClickListener(v -> {
@@ -323,7 +322,7 @@ public class FormManager {
 
     private void showDateTime(TextView textView, FormRow row, boolean isDate) {
         Object value = row.getValue();
-        textView.setText(value instanceof Date ? DateHelper.formatDate((Date) value, isDate ? "yyyy-MM-dd" : "HH:mm")
+        textView.setText(value instanceof Date ? DateHelper.formatDate((Date) value, isDate ? DateFormatType.Date : DateFormatType.Time)
                 : activity.getString(R.string.form_text_unselected));
     }
 }
