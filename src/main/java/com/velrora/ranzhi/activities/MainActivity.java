@@ -48,6 +48,8 @@ import com.velrora.ranzhi.views.widgets.FloatActionButtonHolder;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.realm.Realm;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -66,6 +68,9 @@ public class MainActivity extends BaseAppActivity
     private Project project;
     private FloatActionButtonHolder floatActionButtonHolder;
     private EntityAction taskCreateAction;
+    // The store and query the shown fragment was created with.
+    private Realm shownRealm;
+    private IQueryType shownQueryType;
 
     @Override
     protected int getLayoutId() {
@@ -170,6 +175,10 @@ public class MainActivity extends BaseAppActivity
         // The login state is checked on every resume before the drawer header is refreshed from
         // the current user.
         getApp().checkLogin(this);
+        // A sign-in with another account makes another store the current one: show the nav again from it.
+        if (shownRealm != DataStore.getRealm()) {
+            setFragment(currentAppNav, shownQueryType);
+        }
         updateNavigation();
     }
 
@@ -366,6 +375,8 @@ public class MainActivity extends BaseAppActivity
             // commit() only schedules the change. Calling it after onSaveInstanceState throws
             // IllegalStateException.
             fragmentTransaction.commit();
+            shownRealm = DataStore.getRealm();
+            shownQueryType = queryType;
         }
     }
 }

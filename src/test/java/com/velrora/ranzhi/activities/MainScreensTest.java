@@ -1,6 +1,7 @@
 package com.velrora.ranzhi.activities;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -93,6 +94,19 @@ public class MainScreensTest extends AppTestSupport {
         row(list(0), 0, 0).performClick();
         list(0);
         assertEquals("项目|进行中|已挂起|已完成", shown);
+    }
+
+    @Test // issue 11: the shown screen follows the store of an account signed in while it was stopped
+    public void aSignInWithAnotherAccountShowsThatAccountsStore() {
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        signIn("dev1", "dev123");
+        controller.restart().resume();
+        Synchronizer synchronizer = new Synchronizer(app);
+        synchronizer.deepSync();
+        synchronizer.destroy();
+        RecyclerView cards = list(0);
+        assertEquals("2", text(cards, 1, R.id.big_title)); // dev1's undone todos
+        assertEquals("#4 回复客户邮件", text(cards, 1, R.id.item_title));
     }
 
     @Test // job 15
