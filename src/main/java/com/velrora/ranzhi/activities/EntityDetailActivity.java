@@ -226,8 +226,8 @@ public class EntityDetailActivity extends BaseAppActivity {
                         finish();
                     }
                 }
-                // A result code of 12 leaves the progress bar visible.
-                if (result.getCode() != 12) hideProgressbar();
+                // A result code of 12 leaves the progress bar visible and the button disabled.
+                if (result.getCode() != 12) { hideProgressbar(); fab.setEnabled(true); }
             });
         }
     }
@@ -235,9 +235,10 @@ public class EntityDetailActivity extends BaseAppActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode) {
-            // Only request code 1001 is handled, by hiding the progress bar.
+            // Only request code 1001 is handled, by hiding the progress bar and enabling the button.
             case 1001:
                 hideProgressbar();
+                fab.setEnabled(true);
                 break;
         }
     }
@@ -317,8 +318,8 @@ public class EntityDetailActivity extends BaseAppActivity {
                     // rebuilding only needs to update the tag.
                     if (!fab.hasOnClickListeners()) {
                         fab.setOnClickListener(v -> {
-                            // Disabling the button blocks repeated taps. It is enabled again only
-                            // when the action icons are rebuilt.
+                            // Disabling the button blocks repeated taps. It is enabled again when
+                            // the action completes or the action icons are rebuilt.
                             v.setEnabled(false);
                             handleAction((EntityAction) v.getTag());
                         });

@@ -108,7 +108,7 @@ public class MainActivity extends BaseAppActivity
         }
         // currentAppNav already equals the nav passed here, so setFragment skips the title and
         // menu branch. That matters because the options menu is not inflated yet. With fragment
-        // still null, this call takes the add path.
+        // still null and no restored fragment, this call takes the add path.
         setFragment(currentAppNav);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
@@ -294,7 +294,8 @@ public class MainActivity extends BaseAppActivity
      * the nav's default query is used.
      */
     public void setFragment(AppNav nav, IQueryType queryType) {
-        Boolean firstFragment = fragment == null;
+        // A fragment the fragment manager restored after recreation is replaced, not covered.
+        Boolean firstFragment = fragment == null && getFragmentManager().findFragmentById(R.id.main_container) == null;
         Boolean isDiffNav = currentAppNav != nav;
         AppNav lastNav = currentAppNav;
         // Title, menu and project change only when the nav differs. Calling again with the same
@@ -305,10 +306,12 @@ public class MainActivity extends BaseAppActivity
             Boolean isTaskProjectNav = queryType != null && queryType instanceof QueryTaskOfProject;
             // menu must already be inflated here, or findItem fails.
             menu.findItem(R.id.action_project_detail).setVisible(isTaskProjectNav);
+            // Task creations keep no project from an earlier nav.
+            if (taskCreateAction != null) taskCreateAction.setBundle(null);
             if (isTaskProjectNav) {
                 QueryTaskOfProject queryTaskOfProject = (QueryTaskOfProject) queryType;
                 // The project may be absent from DataStore. In that case the title stays the nav
-                // name and the task action keeps its previous bundle.
+                // name and the task action gets no project.
                 project = (Project) DataStore.get(EntityType.Project, queryTaskOfProject.getProject());
                 if (project != null) {
                     setTitle(getString(R.string.text_format_project_task, project.getName()));

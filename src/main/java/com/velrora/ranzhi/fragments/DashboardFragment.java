@@ -74,6 +74,8 @@ public class DashboardFragment extends CommonListFragment {
         // A NullPointerException here is swallowed, so the dashboard still shows, only without
         // live updates from Realm.
         try {
+            // A recreated view drops the listener of the earlier one.
+            if (entityChangeListener != null) DataStore.getRealm().removeChangeListener(entityChangeListener);
             entityChangeListener = adapter::notifyChangeBinderList;
             DataStore.getRealm().addChangeListener(entityChangeListener);
         } catch (NullPointerException e) {

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.velrora.ranzhi.R;
+import com.velrora.ranzhi.models.DataStore;
+import com.velrora.ranzhi.models.Entity;
 import com.velrora.ranzhi.views.adapters.EntityDetailListRecyclerViewAdapter;
 
 import io.realm.RealmChangeListener;
@@ -22,17 +24,30 @@ public class EntityDetailFragment extends Fragment {
 
     private EntityDetailListRecyclerViewAdapter adapter;
 
+    private static final String ARG_ENTITY_TAG = "ARG_ENTITY_TAG";
+
     private RealmChangeListener entityChangeListener;
     private RealmObject entity;
 
     /**
-     * The entity is held only in a field. onCreateView reads it, so it must be set before the view
-     * is created.
+     * The entity is held in a field, and its tag in the arguments, so that a fragment the system
+     * recreates finds it again in onCreate. onCreateView reads it.
      */
     public static EntityDetailFragment newInstance(RealmObject entity) {
         EntityDetailFragment fragment = new EntityDetailFragment();
         fragment.setEntity(entity);
+        Bundle args = new Bundle();
+        args.putString(ARG_ENTITY_TAG, String.valueOf(Entity.from(entity)));
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (entity == null && getArguments() != null) {
+            entity = DataStore.get(Entity.from(getArguments().getString(ARG_ENTITY_TAG)));
+        }
     }
 
     public RealmObject getEntity() {
@@ -57,6 +72,8 @@ public class EntityDetailFragment extends Fragment {
             adapter = EntityDetailListRecyclerViewAdapter.newInstance(getActivity(), getEntity());
             recyclerView.setAdapter(adapter);
 
+            // A recreated view drops the listener of the earlier one.
+            if (entityChangeListener != null) getEntity().removeChangeListener(entityChangeListener);
             entityChangeListener = adapter::notifyChangeBinderList;
             // Listens on the entity itself, so any change to one of its fields rebuilds the binder
             // list.

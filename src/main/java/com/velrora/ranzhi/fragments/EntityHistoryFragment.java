@@ -52,6 +52,8 @@ public class EntityHistoryFragment extends CommonListFragment {
     @Override
     protected RecyclerView.Adapter createAdapter() {
         // Runs from onCreateView after onCreate, so entityTag is already parsed.
+        // A recreated view drops the listener of the earlier one.
+        if (entityChangeListener != null) entity.removeChangeListener(entityChangeListener);
         entity = DataStore.get(entityTag);
 
         // The stored entity must implement IHaveHistory, or this cast throws.

@@ -47,6 +47,8 @@ public class EntityListFragment extends CommonListFragment {
 
         // The query runs when the view is created, not in onCreate. The RealmResults it returns
         // stay live and are watched below.
+        // A recreated view drops the listener of the earlier one.
+        if (entityChangeListener != null) dataset.removeChangeListener(entityChangeListener);
         dataset = DataStore.query(queryType, user);
         EntityListRecyclerViewAdapter adapter = EntityListRecyclerViewAdapter.newInstance(
                 getActivity(), queryType.getEntityType(), dataset);

@@ -52,6 +52,8 @@ public class TeamMemberListFragment extends CommonListFragment {
     @Override
     protected RecyclerView.Adapter createAdapter() {
         // Runs from onCreateView after onCreate, so entityTag is already set.
+        // A recreated view drops the listener of the earlier one.
+        if (entityChangeListener != null) entity.removeChangeListener(entityChangeListener);
         entity = DataStore.get(entityTag);
 
         // The stored entity must implement IHaveTeam, or this cast throws.

@@ -22,7 +22,9 @@ import com.velrora.ranzhi.fragments.EntityHistoryFragment;
 import com.velrora.ranzhi.fragments.EntityListFragment;
 import com.velrora.ranzhi.fragments.TeamMemberListFragment;
 import com.velrora.ranzhi.models.ActionType;
+import com.velrora.ranzhi.models.DataStore;
 import com.velrora.ranzhi.models.Entity;
+import com.velrora.ranzhi.models.EntityType;
 import com.velrora.ranzhi.network.Synchronizer;
 import com.velrora.ranzhi.network.form.EntityAction;
 import com.velrora.ranzhi.network.form.WebActionHandler;
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
@@ -147,6 +151,23 @@ public class DetailScreenTest extends AppTestSupport {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(detail.isFinishing());
+    }
+
+    @Test // issue 15: a page's view made again keeps one listener, and the pages come back after recreation
+    public void pagesKeepOneListenerEachAndComeBackAfterRecreation() {
+        open("Task#1");
+        List<?> listeners = ReflectionHelpers.getField(DataStore.get(EntityType.Task, 1), "listeners");
+        int count = listeners.size();
+        TabLayout tabs = detail.findViewById(R.id.tabs_nav);
+        for (int tab : new int[] {2, 0, 1}) {
+            tabs.getTabAt(tab).select();
+            layout();
+        }
+        assertEquals(count, listeners.size());
+        controller.recreate();
+        detail = controller.get();
+        layout();
+        assertThat(texts(EntityDetailFragment.class), containsString("指派给|演示用户|"));
     }
 
     @Test // job 4: pull-to-refresh on a detail screen syncs that item, and only while the app bar is expanded

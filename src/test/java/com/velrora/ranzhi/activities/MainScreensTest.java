@@ -23,6 +23,8 @@ import com.velrora.ranzhi.network.WebAPI;
 import com.velrora.ranzhi.network.form.EntityAction;
 import com.velrora.ranzhi.network.form.WebActionHandler;
 import com.velrora.ranzhi.views.AppNav;
+import com.velrora.ranzhi.views.adapters.EntityListRecyclerViewAdapter;
+import com.velrora.ranzhi.views.widgets.FloatActionButtonHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +122,10 @@ public class MainScreensTest extends AppTestSupport {
         drawer.performIdentifierAction(R.id.nav_project, 0);
         list(0);
         assertEquals("项目|进行中|已挂起|已完成", shown);
+        controller.recreate(); // issue 15: the restored list is replaced, not covered
+        main = controller.get();
+        assertEquals(1, main.<ViewGroup>findViewById(R.id.main_container).getChildCount());
+        drawer = main.<NavigationView>findViewById(R.id.nav_view).getMenu();
         drawer.performIdentifierAction(R.id.nav_dashboard, 0);
         assertEquals(2, list(0).getAdapter().getItemCount());
         assertEquals("团队协作", shown);
@@ -128,7 +136,12 @@ public class MainScreensTest extends AppTestSupport {
         main.setFragment(AppNav.Todo);
         RecyclerView undone = list(0);
         assertEquals(5, undone.getAdapter().getItemCount()); // 1-5; 8 is dev1's
-        assertEquals(2, list(1).getAdapter().getItemCount()); // done and closed
+        EntityListRecyclerViewAdapter done = (EntityListRecyclerViewAdapter) list(1).getAdapter();
+        assertEquals(2, done.getItemCount()); // done and closed
+        // issue 15: a row bound again to a finished todo no longer finishes the todo it showed before
+        EntityListRecyclerViewAdapter.ViewHolder recycled = (EntityListRecyclerViewAdapter.ViewHolder) undone.findViewHolderForAdapterPosition(1);
+        done.onBindViewHolder(recycled, 0);
+        assertFalse(recycled.iconText.performClick());
         View box = row(undone, 0, R.id.text_icon);
         int id = (int) box.getTag();
         box.performClick();
@@ -168,6 +181,11 @@ public class MainScreensTest extends AppTestSupport {
         row(list(0), 0, 0).performClick();
         list(0);
         assertEquals(1, create("Task.create").getBundleExtra("ARG_ACTION").getBundle("bundle").getInt("project"));
+        // issue 15: the buttons can be set again, and back on the dashboard a task takes no project
+        FloatActionButtonHolder holder = ReflectionHelpers.getField(main, "floatActionButtonHolder");
+        holder.setActions(holder.getActions());
+        main.setFragment(AppNav.Dashboard);
+        assertNull(create("Task.create").getBundleExtra("ARG_ACTION").getBundle("bundle"));
     }
 
     /** Taps the floating menu's button of that action; returns the form it opens. */

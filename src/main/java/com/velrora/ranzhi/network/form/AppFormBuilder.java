@@ -231,7 +231,7 @@ public class AppFormBuilder
         todoEditForm.addRow(new FormRow<>("name", FormRowType.SingleText, context.getString(R.string.entity_attr_name),
                 todo.getName(), context.getString(R.string.text_form_required), true))
                 .addRow(new FormRow<>("desc", FormRowType.MultiText, context.getString(R.string.entity_attr_desc), todo.getDesc()))
-                .addRow(new FormRow<>("pri", FormRowType.Selector, context.getString(R.string.entity_attr_pri), 3)
+                .addRow(new FormRow<>("pri", FormRowType.Selector, context.getString(R.string.entity_attr_pri), todo.getPri())
                         .setAlternateValues(getPriAlternate(context)))
                 .addRow(new FormRow<>("status", FormRowType.Selector, context.getString(R.string.entity_attr_status),
                         todo.getTodoStatus()).setAlternateValues(getEnumAlternate(Todo.Status.values(), context)))
@@ -436,7 +436,7 @@ public class AppFormBuilder
         }
 
         taskCreateForm.addRow(new FormRow<>("project", FormRowType.Picker, context.getString(R.string.entity_attr_project), projectId)
-                .setAlternateValues(getProjectAlternate(action)))
+                .setAlternateValues(getProjectAlternate(action)).setRequired(true))
                 .addRow(new FormRow<>("name", FormRowType.SingleText, context.getString(R.string.entity_attr_name), null,
                         context.getString(R.string.text_form_required), true))
                 .addRow(new FormRow<>("desc", FormRowType.MultiText, context.getString(R.string.entity_attr_desc), null))
@@ -464,8 +464,7 @@ public class AppFormBuilder
                 put("app", WebAppType.from(action.getEntityType()).name());
                 put("module", action.getEntityType().name());
                 put("method", action.getName());
-                // values.get("project") is dereferenced here, so this line depends on the picker
-                // having a value.
+                // The project row is required, so the picker has a value here.
                 put("projectID", values.get("project").toString());
                 put("viewType", "json");
             }};

@@ -74,6 +74,7 @@ public class ProjectListRecyclerViewAdapter extends EntityListRecyclerViewAdapte
                 holder.status.setVisibility(View.VISIBLE);
                 holder.status.setText(String.format(getContext().getString(R.string.text_format_tasks_count_of_project), created));
             }
+            else holder.status.setVisibility(View.GONE);
         }
     }
 

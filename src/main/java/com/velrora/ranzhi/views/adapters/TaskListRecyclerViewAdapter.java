@@ -62,6 +62,7 @@ public class TaskListRecyclerViewAdapter extends EntityListRecyclerViewAdapter {
             default:
                 // Priority 0 leaves the icon text empty. Priority 3, for example, shows "3".
                 holder.iconText.setText( pri >0 ? "" + task.getPri():"");
+                holder.title.setTextColor(res.getColor(R.color.primary_text));
                 // pri is used directly as an index, so it must lie within PriAccentSwatches.
                 holder.icon.setTextColor(MaterialColorSwatch.PriAccentSwatches[pri].color(MaterialColorName.C400).getColor());
                 break;
@@ -79,12 +80,13 @@ public class TaskListRecyclerViewAdapter extends EntityListRecyclerViewAdapter {
         if(team.size() < 1)
         {
             Member assignTo = DataStore.getMember(task.getAssignedTo());
-            // If the assignee lookup returns null, desc is left as it was.
+            // If the assignee lookup returns null, desc is hidden.
             if(assignTo!= null)
             {
                 holder.desc.setVisibility(View.VISIBLE);
                 holder.desc.setText("{mdi-hand-pointing-right} " + assignTo.getDisplayName());
             }
+            else holder.desc.setVisibility(View.GONE);
         }
         else
         {
@@ -94,13 +96,14 @@ public class TaskListRecyclerViewAdapter extends EntityListRecyclerViewAdapter {
         }
 
         int childrenCount = task.getChildrenCount();
-        // The children tag is set only when the task has at least one child.
+        // The children tag is shown only when the task has at least one child.
         if(childrenCount > 0)
         {
             holder.tag.setVisibility(View.VISIBLE);
             holder.tag.setText(String.format(getContext().getString(R.string.text_format_children_count_of_task), childrenCount));
             holder.tag.setBackgroundColor(MaterialColorSwatch.Green.primary().value());
         }
+        else holder.tag.setVisibility(View.GONE);
 
     }
 

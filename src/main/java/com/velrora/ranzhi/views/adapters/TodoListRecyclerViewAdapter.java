@@ -67,6 +67,7 @@ public class TodoListRecyclerViewAdapter extends EntityListRecyclerViewAdapter {
         else
         {
             holder.iconText.setText("{mdi-checkbox-blank-outline}");
+            holder.title.setTextColor(res.getColor(R.color.primary_text));
             int priColor = MaterialColorSwatch.PriAccentSwatches[todo.getPri()].color(MaterialColorName.C400).getColor();
             holder.iconText.setTextColor(priColor);
         }
@@ -103,6 +104,12 @@ public class TodoListRecyclerViewAdapter extends EntityListRecyclerViewAdapter {
                 });
             }
         }
+        else
+        {
+            // A row recycled from an unfinished todo no longer finishes that todo.
+            holder.iconText.setOnClickListener(null);
+            holder.iconText.setClickable(false);
+        }
 
 
     }
@@ -134,6 +141,8 @@ public class TodoListRecyclerViewAdapter extends EntityListRecyclerViewAdapter {
                             })
                             .show();
                 }
+                // Binding again shows the tapped box unchecked, as the todo is still open.
+                notifyDataSetChanged();
             }
 
             // The progress bar is hidden on both success and failure.

@@ -148,7 +148,7 @@ public class FloatActionButtonHolder {
         // 移除原有的
         if(actions != null && actions.size() > 0) {
             for (EntityAction action : actions) {
-                FloatingActionButton btn = (FloatingActionButton) fabMenu.findViewWithTag(action.getTag());
+                FloatingActionButton btn = (FloatingActionButton) fabMenu.findViewWithTag(action);
                 btn.setTag(null);
                 fabMenu.removeButton(btn);
             }

@@ -20,6 +20,7 @@ import com.velrora.ranzhi.models.EntityType;
 import com.velrora.ranzhi.models.Task;
 import com.velrora.ranzhi.models.Todo;
 import com.velrora.ranzhi.network.Synchronizer;
+import com.velrora.ranzhi.network.WebAPI;
 import com.velrora.ranzhi.network.form.EntityAction;
 
 import org.junit.After;
@@ -69,6 +70,21 @@ public class FormTest extends AppTestSupport {
             for (Todo todo : DataStore.all(Todo.class)) if ("准备周会材料".equals(todo.getName())) return todo.getBegin() != null;
             return false;
         });
+    }
+
+    @Test // issue 15: a task created with no project picked is refused; an edit keeps the todo's priority
+    public void taskCreateNeedsAProjectAndTodoEditKeepsThePriority() {
+        open(ActionType.create, new Entity(EntityType.Task));
+        ((EditText) row(1)).setText("新任务");
+        submit();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("请填写：所属项目", message.getText().toString());
+        controller.pause().stop().destroy();
+
+        BaseFormActivity form = open(ActionType.edit, new Entity(EntityType.Todo, 3));
+        submit();
+        await(form::isFinishing);
+        assertEquals(1, WebAPI.getSingle(app.getUser(), EntityType.Todo, 3).getJson().optInt("pri"));
     }
 
     @Test
