@@ -1,5 +1,5 @@
 /*
- * Stand-in for the team office server (D3), for tests and manual runs: a JDK HTTP server on
+ * Stand-in for the team office server, for tests and manual runs: a JDK HTTP server on
  * 127.0.0.1 whose state is loaded fresh from stubs/server/seed.json (else the class path resource
  * seed.json) at each start. Own code, written from the app's WebAPI calls.
  *   Run:   java stubs.office.OfficeServer [port]      (default 8080; prints its address)

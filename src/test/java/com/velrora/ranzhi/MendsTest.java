@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8 and job 3: the mends where the first commit's parts did not meet. */
+/** Places where the app's parts did not meet, now joined. */
 public class MendsTest extends AppTestSupport {
 
     @Test
@@ -47,7 +47,7 @@ public class MendsTest extends AppTestSupport {
         User restored = app.loadUser(); // what App.onCreate does after a restart
         assertNotSame(before, restored);
         assertEquals("demo", restored.getAccount());
-        assertFalse(restored.isOnline()); // D5
+        assertFalse(restored.isOnline());
 
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         LoginActivity screen = login.get();

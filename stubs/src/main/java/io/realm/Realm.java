@@ -1,4 +1,4 @@
-// Stand-in for the Realm database (D2): its native library cannot load on the JVM, so this keeps each
+// Stand-in for the Realm database: its native library cannot load on the JVM, so this keeps each
 // named store in memory. Objects are kept per class under their @PrimaryKey; storing one whose key is
 // there copies its fields onto the stored instance, so every holder sees the change. Listeners run on
 // the main looper after a commit that changed something. Safe to use from the sync threads.

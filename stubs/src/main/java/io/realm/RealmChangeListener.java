@@ -1,4 +1,4 @@
-// Stand-in for Realm's listener (D2): called on the main looper after a commit that changed something.
+// Stand-in for Realm's listener: called on the main looper after a commit that changed something.
 package io.realm;
 
 public interface RealmChangeListener {

@@ -1,4 +1,4 @@
-// Stand-in for Realm's list (D2): a plain list of models, kept inside the model that owns it.
+// Stand-in for Realm's list: a plain list of models, kept inside the model that owns it.
 package io.realm;
 
 import java.util.AbstractList;

@@ -1,4 +1,4 @@
-// Stand-in for Realm's model base class (D2): knows the store that holds it and its change listeners.
+// Stand-in for Realm's model base class: knows the store that holds it and its change listeners.
 package io.realm;
 
 import java.util.List;

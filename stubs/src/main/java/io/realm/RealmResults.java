@@ -1,4 +1,4 @@
-// Stand-in for Realm's query results (D2): a live list that runs its query again after each commit.
+// Stand-in for Realm's query results: a live list that runs its query again after each commit.
 package io.realm;
 
 import java.util.AbstractList;

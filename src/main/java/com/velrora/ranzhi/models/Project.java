@@ -137,7 +137,7 @@ public class Project extends RealmObject implements IEntity, IHaveHistory, IHave
         return getProjectStatus() == Status.finished ? 1 : 0;
     }
 
-    // 负责人或创建者可以编辑；所有人可以评论；项目不能删除 (D7)。
+    // 负责人或创建者可以编辑；所有人可以评论；项目不能删除。
     @Override
     public boolean isEditable(User user) {
         String account = user.getAccount();

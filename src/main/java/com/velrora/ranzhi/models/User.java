@@ -8,8 +8,8 @@ import java.security.NoSuchAlgorithmException;
 
 /**
  * The person signed in to one server, stored as Gson JSON by UserPreferences. The password is kept
- * only as "{MD5}" + its MD5 hex. Status and lastSyncOnApp are not stored (D5): a loaded user is
- * offline, and its first sync in this process is a deep one (D6).
+ * only as "{MD5}" + its MD5 hex. Status and lastSyncOnApp are not stored: a loaded user is
+ * offline, and its first sync in this process is a deep one.
  */
 public class User {
     public enum Status {
@@ -101,7 +101,7 @@ public class User {
         return status;
     }
 
-    // Going offline ends this process's sync session: the sync after the next login is a deep one (D6).
+    // Going offline ends this process's sync session: the sync after the next login is a deep one.
     public User setStatus(Status status) {
         this.status = status;
         if (status == Status.OFFLINE) lastSyncOnApp = 0;

@@ -120,7 +120,7 @@ public class DetailScreenTest extends AppTestSupport {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 
-    @Test // jobs 8, 9
+    @Test
     public void taskDetailShowsHeaderRowsTeamHistoryAndActions() {
         main.setFragment(AppNav.Project);
         tapFirstRow(); // project 1
@@ -140,7 +140,7 @@ public class DetailScreenTest extends AppTestSupport {
         assertEquals(ActionType.finish.ordinal(), shadowOf(detail).getNextStartedActivity().getBundleExtra("ARG_ACTION").getInt("actionType"));
     }
 
-    @Test // job 9: the tabs and actions follow the entity
+    @Test // the tabs and actions follow the entity
     public void tabsAndActionsFollowTheEntity() {
         assertEquals("详情|子任务 (1)|历史|完成|取消|指派|记录工时|创建子任务|编辑|评论|删除|", open("Task#2"));
         assertEquals(ActionType.start, ((EntityAction) detail.findViewById(R.id.fab).getTag()).getActionType());
@@ -153,7 +153,7 @@ public class DetailScreenTest extends AppTestSupport {
         assertTrue(detail.isFinishing());
     }
 
-    @Test // issue 15: a page's view made again keeps one listener, and the pages come back after recreation
+    @Test // a page's view made again keeps one listener, and the pages come back after recreation
     public void pagesKeepOneListenerEachAndComeBackAfterRecreation() {
         open("Task#1");
         List<?> listeners = ReflectionHelpers.getField(DataStore.get(EntityType.Task, 1), "listeners");
@@ -170,7 +170,7 @@ public class DetailScreenTest extends AppTestSupport {
         assertThat(texts(EntityDetailFragment.class), containsString("指派给|演示用户|"));
     }
 
-    @Test // job 4: pull-to-refresh on a detail screen syncs that item, and only while the app bar is expanded
+    @Test // pull-to-refresh on a detail screen syncs that item, and only while the app bar is expanded
     public void pullToRefreshSyncsTheItemAndStopsTheSpinner() {
         open("Task#1");
         WebActionHandler.handleCommonAction(new EntityAction(ActionType.cancel, Entity.from("Task#1"), detail)); // server only

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2 and 16: the launcher opens the login screen, signing in, the link to the browser. */
+/** The launcher opens the login screen, signing in, the link to the browser. */
 public class LoginTest extends AppTestSupport {
 
     private static void type(Activity activity, String address, String account, String password) {
@@ -36,7 +36,7 @@ public class LoginTest extends AppTestSupport {
         activity.findViewById(R.id.button_login).performClick();
     }
 
-    /** Jobs 1 and 2: no stored user, so the launcher's MainActivity opens the login screen; a sign-in fills it. */
+    /** No stored user, so the launcher's MainActivity opens the login screen; a sign-in fills it. */
     @Test
     public void launcherOpensLoginAndASignInFillsTheDrawer() {
         assertTrue(app.getBus().isRegistered(app));
@@ -63,7 +63,7 @@ public class LoginTest extends AppTestSupport {
         main.pause().stop().destroy();
     }
 
-    /** Job 2's refusals: empty fields are marked and nothing is sent; a wrong password shows the server's reason. */
+    /** Sign-in refusals: empty fields are marked and nothing is sent; a wrong password shows the server's reason. */
     @Test
     public void signInRefusesEmptyFieldsAndShowsTheServerReason() {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
@@ -92,7 +92,7 @@ public class LoginTest extends AppTestSupport {
         controller.pause().stop().destroy();
     }
 
-    /** Job 16: the login screen's link opens the browser at its address. */
+    /** The login screen's link opens the browser at its address. */
     @Test
     public void linkOpensTheBrowser() {
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();

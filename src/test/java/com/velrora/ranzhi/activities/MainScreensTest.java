@@ -82,7 +82,7 @@ public class MainScreensTest extends AppTestSupport {
         return ((TextView) row(list, position, id)).getText().toString();
     }
 
-    @Test // job 5
+    @Test
     public void dashboardCardsSummariseTheStoreAndOpenTheirLists() {
         RecyclerView cards = list(0);
         assertEquals(2, cards.getAdapter().getItemCount());
@@ -100,7 +100,7 @@ public class MainScreensTest extends AppTestSupport {
         assertEquals("项目|进行中|已挂起|已完成", shown);
     }
 
-    @Test // issue 11: the shown screen follows the store of an account signed in while it was stopped
+    @Test // the shown screen follows the store of an account signed in while it was stopped
     public void aSignInWithAnotherAccountShowsThatAccountsStore() {
         controller.pause().saveInstanceState(new Bundle()).stop();
         signIn("dev1", "dev123");
@@ -113,7 +113,7 @@ public class MainScreensTest extends AppTestSupport {
         assertEquals("#4 回复客户邮件", text(cards, 1, R.id.item_title));
     }
 
-    @Test // job 15
+    @Test
     public void drawerSwitchesBetweenDashboardTodosAndProjects() {
         Menu drawer = main.<NavigationView>findViewById(R.id.nav_view).getMenu();
         drawer.performIdentifierAction(R.id.nav_todo, 0);
@@ -122,7 +122,7 @@ public class MainScreensTest extends AppTestSupport {
         drawer.performIdentifierAction(R.id.nav_project, 0);
         list(0);
         assertEquals("项目|进行中|已挂起|已完成", shown);
-        controller.recreate(); // issue 15: the restored list is replaced, not covered
+        controller.recreate(); // the restored list is replaced, not covered
         main = controller.get();
         assertEquals(1, main.<ViewGroup>findViewById(R.id.main_container).getChildCount());
         drawer = main.<NavigationView>findViewById(R.id.nav_view).getMenu();
@@ -131,14 +131,14 @@ public class MainScreensTest extends AppTestSupport {
         assertEquals("团队协作", shown);
     }
 
-    @Test // job 6
+    @Test
     public void todoTabsSplitTheUsersTodosAndATickFinishesOneOnTheServer() {
         main.setFragment(AppNav.Todo);
         RecyclerView undone = list(0);
         assertEquals(5, undone.getAdapter().getItemCount()); // 1-5; 8 is dev1's
         EntityListRecyclerViewAdapter done = (EntityListRecyclerViewAdapter) list(1).getAdapter();
         assertEquals(2, done.getItemCount()); // done and closed
-        // issue 15: a row bound again to a finished todo no longer finishes the todo it showed before
+        // a row bound again to a finished todo no longer finishes the todo it showed before
         EntityListRecyclerViewAdapter.ViewHolder recycled = (EntityListRecyclerViewAdapter.ViewHolder) undone.findViewHolderForAdapterPosition(1);
         done.onBindViewHolder(recycled, 0);
         assertFalse(recycled.iconText.performClick());
@@ -148,7 +148,7 @@ public class MainScreensTest extends AppTestSupport {
         await(() -> "done".equals(WebAPI.getSingle(app.getUser(), EntityType.Todo, id).getJson().optString("status")));
     }
 
-    @Test // jobs 7, 8
+    @Test
     public void projectOpensItsTaskListWhoseRowsOpenDetailsAndBackWalksUp() {
         main.setFragment(AppNav.Project);
         row(list(0), 0, 0).performClick();
@@ -172,7 +172,7 @@ public class MainScreensTest extends AppTestSupport {
         assertTrue(main.isFinishing());
     }
 
-    @Test // job 12
+    @Test
     public void floatingMenuOpensTheTodoFormAndATaskFormOfTheShownProject() {
         ActivityController<BaseFormActivity> form = Robolectric.buildActivity(BaseFormActivity.class, create("Todo.create")).setup();
         assertEquals("创建待办", form.get().getTitle());
@@ -181,7 +181,7 @@ public class MainScreensTest extends AppTestSupport {
         row(list(0), 0, 0).performClick();
         list(0);
         assertEquals(1, create("Task.create").getBundleExtra("ARG_ACTION").getBundle("bundle").getInt("project"));
-        // issue 15: the buttons can be set again, and back on the dashboard a task takes no project
+        // the buttons can be set again, and back on the dashboard a task takes no project
         FloatActionButtonHolder holder = ReflectionHelpers.getField(main, "floatActionButtonHolder");
         holder.setActions(holder.getActions());
         main.setFragment(AppNav.Dashboard);
@@ -201,7 +201,7 @@ public class MainScreensTest extends AppTestSupport {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    @Test // job 4: pull-to-refresh on a list
+    @Test // pull-to-refresh on a list
     public void pullToRefreshOnAListSyncsAndStopsTheSpinner() {
         main.setFragment(AppNav.Todo);
         RecyclerView undone = list(0);

@@ -18,11 +18,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 and 14: the settings screen and signing out. */
+/** The settings screen and signing out. */
 public class SettingsTest extends AppTestSupport {
 
     /**
-     * Job 13: version and frequency shown; a new frequency is saved on the user and restarts the sync timer, one
+     * Version and frequency shown; a new frequency is saved on the user and restarts the sync timer, one
      * below a minute is refused. The stored user is offline (as after a restart), so the timer's syncs do nothing.
      */
     @Test
@@ -55,7 +55,7 @@ public class SettingsTest extends AppTestSupport {
         controller.pause().stop().destroy();
     }
 
-    /** Job 14: the drawer header's logout view takes the user offline and opens the login screen. */
+    /** The drawer header's logout view takes the user offline and opens the login screen. */
     @Test
     public void signOutFromTheDrawerOpensLogin() {
         signIn("demo", "123456");

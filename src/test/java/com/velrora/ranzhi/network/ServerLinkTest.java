@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5, jobs 4 and 10: sign-in, deep and incremental sync, the sync service and direct actions. */
+/** Sign-in, deep and incremental sync, the sync service and direct actions. */
 public class ServerLinkTest extends AppTestSupport {
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for Realm's annotation (D2): marks the field that keys a model in the in-memory store.
+// Stand-in for Realm's annotation: marks the field that keys a model in the in-memory store.
 package io.realm.annotations;
 
 import java.lang.annotation.ElementType;

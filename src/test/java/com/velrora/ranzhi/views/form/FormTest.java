@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, job 11: forms opened as WebActionHandler opens them, submitted to the server stand-in. */
+/** Forms opened as WebActionHandler opens them, submitted to the server stand-in. */
 public class FormTest extends AppTestSupport {
     private Synchronizer synchronizer;
     private ActivityController<BaseFormActivity> controller;
@@ -72,7 +72,7 @@ public class FormTest extends AppTestSupport {
         });
     }
 
-    @Test // issue 15: a task created with no project picked is refused; an edit keeps the todo's priority
+    @Test // a task created with no project picked is refused; an edit keeps the todo's priority
     public void taskCreateNeedsAProjectAndTodoEditKeepsThePriority() {
         open(ActionType.create, new Entity(EntityType.Task));
         ((EditText) row(1)).setText("新任务");
