@@ -307,9 +307,9 @@ public class App extends Application {
 
     public void openEntityDetailActivity(Activity fromActivity, Entity relativeEntity) {
         Intent intent = new Intent(fromActivity, EntityDetailActivity.class);
-        // The entity travels as its toString() text under "ARG_ENTITY", so the receiver must parse
+        // The entity travels as its toString() text under ARG_ENTITY, so the receiver must parse
         // that form.
-        intent.putExtra("ARG_ENTITY", relativeEntity.toString());
+        intent.putExtra(EntityDetailActivity.ARG_ENTITY, relativeEntity.toString());
         fromActivity.startActivityForResult(intent, 1);
     }
 

@@ -146,7 +146,7 @@ public class EntityDetailActivity extends BaseAppActivity {
         // The sync task is built once and reposted on every refresh. Its callback stops the
         // refresh spinner.
         if(syncTask == null) {
-            syncTask = new SyncRequestTask(2, o -> swipeRefreshLayout.setRefreshing(false));
+            syncTask = new SyncRequestTask(SyncRequestTask.TYPE_DETAIL, o -> swipeRefreshLayout.setRefreshing(false));
             Bundle syncTaskBundle = new Bundle();
             syncTaskBundle.putString("entity", entityTag.toString());
             syncTask.setBundle(syncTaskBundle);
@@ -235,8 +235,8 @@ public class EntityDetailActivity extends BaseAppActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch(requestCode) {
-            // Only request code 1001 is handled, by hiding the progress bar and enabling the button.
-            case 1001:
+            // Only the form request is handled, by hiding the progress bar and enabling the button.
+            case BaseFormActivity.FORM_REQUEST_CODE:
                 hideProgressbar();
                 fab.setEnabled(true);
                 break;

@@ -259,9 +259,9 @@ public class MainActivity extends BaseAppActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request 1001 is handled, by hiding the progress bar. Other results are ignored and
+        // Only the form request is handled, by hiding the progress bar. Other results are ignored and
         // super is not called.
-        if (requestCode == 1001) {
+        if (requestCode == BaseFormActivity.FORM_REQUEST_CODE) {
             hideProgressbar();
         }
     }

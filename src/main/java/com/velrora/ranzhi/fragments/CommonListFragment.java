@@ -101,7 +101,7 @@ public abstract class CommonListFragment extends Fragment {
      */
     protected int getRefreshSyncTaskType()
     {
-        return 0;
+        return SyncRequestTask.TYPE_SYNC;
     }
 
     /**

@@ -82,9 +82,9 @@ public class WebActionHandler {
     public static OperateResult<Boolean> handleActionWithForm(EntityAction action) {
         Context context = action.getContext();
         Intent intent = new Intent(context, BaseFormActivity.class);
-        intent.putExtra("ARG_ACTION", action.toBundle());
+        intent.putExtra(BaseFormActivity.ARG_ACTION, action.toBundle());
         if (context instanceof Activity) {
-            ((Activity)context).startActivityForResult(intent, 1001);
+            ((Activity)context).startActivityForResult(intent, BaseFormActivity.FORM_REQUEST_CODE);
         } else {
             context.startActivity(intent);
         }
@@ -103,13 +103,13 @@ public class WebActionHandler {
                 // A positive entity id requests a sync of just that entity. Otherwise a general
                 // sync is requested.
                 if (action.getEntityId() > 0) {
-                    SyncRequestTask syncTask = new SyncRequestTask(2);
+                    SyncRequestTask syncTask = new SyncRequestTask(SyncRequestTask.TYPE_DETAIL);
                     Bundle syncTaskBundle = new Bundle();
                     syncTaskBundle.putString("entity", action.getEntity().toString());
                     syncTask.setBundle(syncTaskBundle);
                     bus.post(new SyncRequestEvent(syncTask));
                 } else {
-                    bus.post(new SyncRequestEvent(new SyncRequestTask(0)));
+                    bus.post(new SyncRequestEvent(new SyncRequestTask(SyncRequestTask.TYPE_SYNC)));
                 }
             }
         }

@@ -55,10 +55,10 @@ public class AttributeRecyclerViewBinder<T> implements ICommonRecyclerViewBinder
     @Override
     public void bind(CommonRecyclerViewHolder holder, int position) {
 
-        // Value 2 or 3 shows the bottom divider and 1 or 3 shows the top, so DIVIDER_BOTH shows
-        // both. Hidden dividers are GONE and take no space.
-        holder.toggle(R.id.divider_bottom, divider >= 2);
-        holder.toggle(R.id.divider_top, divider == 1 || divider == 3);
+        // DIVIDER_BOTTOM or DIVIDER_BOTH shows the bottom divider and DIVIDER_TOP or DIVIDER_BOTH
+        // the top. Hidden dividers are GONE and take no space.
+        holder.toggle(R.id.divider_bottom, divider >= DIVIDER_BOTTOM);
+        holder.toggle(R.id.divider_top, divider == DIVIDER_TOP || divider == DIVIDER_BOTH);
 
         TextView tvTitle = holder.show(R.id.text_title);
         // Icon views are hidden with INVISIBLE, so they keep their layout space. A null icon
