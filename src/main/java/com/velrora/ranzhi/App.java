@@ -136,11 +136,11 @@ public class App extends Application {
                 // Login in background
                 o -> WebAPI.tryLogin(((User[]) o)[0]),
                 // After finished.
-                o -> {
+                result -> {
                     // handle result: fire event to UI.
-                    handleLoginResult((OperateBundle<Boolean, User>) o);
+                    handleLoginResult(result);
                     if (onLoginFinished != null) {
-                        onLoginFinished.onPostExecute(o);
+                        onLoginFinished.onPostExecute(result);
                     }
                 }
             ).execute(myUser);
@@ -199,7 +199,7 @@ public class App extends Application {
         if (!online && u.hasLoginCredentials()) {
             // Try to login with existing username & passwords; the result is delivered asynchronously.
             login(
-                    o -> { OperateBundle<Boolean, User> result = (OperateBundle<Boolean, User>) o;
+                    result -> {
                            // A failed background login sends the user to the login screen before
                            // the callback runs.
                            if (!result.getResult()) { openLoginActivity(fromActivity);}

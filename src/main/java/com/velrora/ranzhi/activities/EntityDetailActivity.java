@@ -33,7 +33,6 @@ import com.velrora.ranzhi.network.SyncRequestTask;
 import com.velrora.ranzhi.network.form.EntityAction;
 import com.velrora.ranzhi.network.form.WebActionHandler;
 import com.velrora.ranzhi.utils.Helper;
-import com.velrora.ranzhi.utils.OperateResult;
 import com.velrora.ranzhi.views.adapters.EntityDetailFragmentPagerAdapter;
 import com.velrora.ranzhi.views.widgets.AppBarStateChangeListener;
 import com.velrora.ranzhi.views.widgets.EntityDetailHeaderViewData;
@@ -216,9 +215,8 @@ public class EntityDetailActivity extends BaseAppActivity {
 
         else {
             showProgressbar();
-            WebActionHandler.handle(action, o -> {
-                final OperateResult result = (OperateResult) o;
-                if (!(Boolean) result.getResult()) {
+            WebActionHandler.handle(action, result -> {
+                if (!result.getResult()) {
                     displayAlert(getString(R.string.message_action_failed), result.getFriendlyMessage(action.getContext()));
                 } else {
                     // A successful delete closes the screen, since there is nothing left to show.

@@ -138,7 +138,7 @@ public class MainActivity extends BaseAppActivity
      */
     final void onActionButtonClick(EntityAction action, FloatingActionButton btn) {
         showProgressbar();
-        WebActionHandler.handle(action, o -> onActionButtonResult(action, (OperateResult) o));
+        WebActionHandler.handle(action, result -> onActionButtonResult(action, result));
     }
 
     final void onActionButtonResult(EntityAction action, OperateResult result) {

@@ -47,7 +47,7 @@ public class DashboardFragment extends CommonListFragment {
         return new SyncRequestTask(
                 getRefreshSyncTaskType(),
                 (Boolean _result) -> {
-                    ((DashboardRecyclerViewAdapter)getAdapter()).notifyChangeBinderList();
+                    adapter.notifyChangeBinderList();
                     getSwipeRefreshLayout().setRefreshing(false);
                 });
     }

@@ -89,7 +89,7 @@ public class Synchronizer {
             // Get sync frequency.
             lastSyncFreg = app.getUser().getSyncFrequency();
 
-            timer = new java.util.Timer();
+            timer = new Timer();
             // A delay of 0 runs the first sync at once, then every lastSyncFreg milliseconds on
             // the timer's own thread. Timer rejects a period that is not positive.
             timer.schedule(timerTask, 0, lastSyncFreg);

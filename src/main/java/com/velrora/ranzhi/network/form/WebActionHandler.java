@@ -151,7 +151,6 @@ public class WebActionHandler {
         final String entityName = entityType.name();
         final String actionName = action.getName();
 
-        OperateResult<Boolean> actionResult;
         if (params == null) {
             params = new LinkedHashMap<String, String>() {{
                 put("app", WebAppType.from(entityType).name());
@@ -171,18 +170,16 @@ public class WebActionHandler {
         }
 
         final OperateBundle<Boolean, String> resultBundle = WebAPI.postData(action.getUser(), params, data);
-        // This is the same object as resultBundle, so setResult below changes both.
-        actionResult = resultBundle;
 
         if (resultBundle.getResult()) {
             // A successful post with code 9 is reported as a failure, and no local delete happens.
             if (resultBundle.getCode() == 9) {
-                actionResult.setResult(false);
+                resultBundle.setResult(false);
             }
 
             // The local copy is removed only after the server accepted the delete, inside its own
             // transaction.
-            if (action.getActionType() == ActionType.delete && actionResult.getResult())
+            if (action.getActionType() == ActionType.delete && resultBundle.getResult())
             {
                 Realm realm = DataStore.getRealmSafe();
                 realm.beginTransaction();
@@ -192,7 +189,7 @@ public class WebActionHandler {
             }
         }
 
-        return actionResult;
+        return resultBundle;
     }
 
     public static OperateResult<Boolean> handleCommonAction(EntityAction action) {

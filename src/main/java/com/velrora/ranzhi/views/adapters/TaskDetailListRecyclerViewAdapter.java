@@ -29,7 +29,6 @@ public class TaskDetailListRecyclerViewAdapter extends EntityDetailListRecyclerV
     protected void initBinderList(List<ICommonRecyclerViewBinder> binderList) {
         Task task = (Task) getEntity();
         Task.Status status = task.getTaskStatus();
-        task.getTaskType();
 
         Resources res = getContext().getResources();
 

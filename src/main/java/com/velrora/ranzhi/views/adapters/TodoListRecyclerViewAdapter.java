@@ -20,7 +20,6 @@ import com.velrora.ranzhi.models.Todo;
 import com.velrora.ranzhi.network.form.EntityAction;
 import com.velrora.ranzhi.network.form.WebActionHandler;
 import com.velrora.ranzhi.utils.Helper;
-import com.velrora.ranzhi.utils.OperateResult;
 import com.velrora.ranzhi.utils.colorswatch.MaterialColorName;
 import com.velrora.ranzhi.utils.colorswatch.MaterialColorSwatch;
 import com.velrora.ranzhi.views.AppNav;
@@ -122,12 +121,10 @@ public class TodoListRecyclerViewAdapter extends EntityListRecyclerViewAdapter {
         if(activity instanceof BaseAppActivity)
             ((BaseAppActivity) activity).showProgressbar();
 
-        WebActionHandler.handle(action, o -> {
-            OperateResult result = (OperateResult)o;
-
+        WebActionHandler.handle(action, result -> {
             // A false result shows the failure message. Activities other than BaseAppActivity get
             // a plain AlertDialog instead.
-            if(!(boolean)result.getResult()){
+            if(!result.getResult()){
                 if(activity instanceof BaseAppActivity) {
                     ((BaseAppActivity) activity).displayAlert(activity.getString(R.string.message_action_failed),
                             result.getFriendlyMessage(activity));

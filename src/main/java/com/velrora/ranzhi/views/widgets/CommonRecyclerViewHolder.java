@@ -106,7 +106,7 @@ public class CommonRecyclerViewHolder extends RecyclerView.ViewHolder {
 
     public TextView displayTextView(int viewId, int visibility)
     {
-        return (TextView)display(viewId, visibility);
+        return display(viewId, visibility);
     }
 
     public TextView displayTextInTextView(int viewId, String content)

@@ -26,7 +26,7 @@ public class DashboardRecyclerViewAdapter extends CommonListFragmentRecyclerView
 
         for(String config: this.dashboardConfigs)
         {
-            DashboardConfigType configType = (DashboardConfigType)Helper.enumValueOf(DashboardConfigType.class, config);
+            DashboardConfigType configType = Helper.enumValueOf(DashboardConfigType.class, config);
             // If the lookup returns null, the switch throws NullPointerException.
             switch (configType)
             {

@@ -78,7 +78,7 @@ public class HtmlAttributeRecyclerViewBinder extends AttributeRecyclerViewBinder
             boolean hasImage = images.size() > 0;
             tvContent.setText(Html.fromHtml(hasImage ? sb.toString() : content));
             // 显示 图片
-            LinearLayout container = (LinearLayout)viewHolder.toggle(R.id.extra_container, hasImage);
+            LinearLayout container = viewHolder.toggle(R.id.extra_container, hasImage);
             container.removeAllViews();
             if(hasImage) {
                 for (String img : images)
@@ -104,16 +104,15 @@ public class HtmlAttributeRecyclerViewBinder extends AttributeRecyclerViewBinder
             imageView.setTag(imageUrl);
             imageView.setAdjustViewBounds(true);
 
-            final SimpleDraweeView finalImageView = imageView;
             ControllerListener listener = new BaseControllerListener<ImageInfo>() {
                 // Sets the width to the image's pixel width and lets the height follow the aspect
                 // ratio. It runs for both the intermediate and the final image, so progressive
                 // loads resize early.
                 void updateViewSize(@Nullable ImageInfo imageInfo) {
                     if (imageInfo != null) {
-                        finalImageView.getLayoutParams().width = imageInfo.getWidth();
-                        finalImageView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                        finalImageView.setAspectRatio((float)imageInfo.getWidth()/imageInfo.getHeight());
+                        imageView.getLayoutParams().width = imageInfo.getWidth();
+                        imageView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                        imageView.setAspectRatio((float)imageInfo.getWidth()/imageInfo.getHeight());
                     }
                 }
 

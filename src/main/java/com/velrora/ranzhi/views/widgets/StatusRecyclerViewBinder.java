@@ -78,7 +78,7 @@ public class StatusRecyclerViewBinder implements ICommonRecyclerViewBinder {
         viewHolder.displayTextInTextView(R.id.text_caption, caption);
 
         // The bar is set up only when progress >= 0, the same condition passed to display.
-        ProgressBar progressBar = (ProgressBar) viewHolder.display(R.id.progress_bar, progress >= 0);
+        ProgressBar progressBar = viewHolder.display(R.id.progress_bar, progress >= 0);
         if(progress >= 0) {
             // progress is a fraction scaled by 100 and rounded, so 0.456 becomes 46.
             progressBar.setProgress(Math.round(progress * 100));
