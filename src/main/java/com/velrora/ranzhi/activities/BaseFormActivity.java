@@ -138,12 +138,12 @@ public class BaseFormActivity extends BaseAppActivity implements OnSumitFormList
         // On success, the result code passed to setResult is the operation's own code, not
         // RESULT_OK. Callers read "result", "code", "message" and "action" from the extras.
         if (result.getResult()) {
-            Intent rintent = new Intent();
-            rintent.putExtra("result", result.getResult());
-            rintent.putExtra("code", result.getCode());
-            rintent.putExtra("message", result.getMessage());
-            rintent.putExtra("action", action.toBundle());
-            this.setResult(result.getCode(), rintent);
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("result", result.getResult());
+            resultIntent.putExtra("code", result.getCode());
+            resultIntent.putExtra("message", result.getMessage());
+            resultIntent.putExtra("action", action.toBundle());
+            this.setResult(result.getCode(), resultIntent);
             this.finish();
         }else{
             displayAlert(this.getString(R.string.message_action_failed), result.getFriendlyMessage(this));
@@ -168,13 +168,13 @@ public class BaseFormActivity extends BaseAppActivity implements OnSumitFormList
             messagerView = (TextView)this.findViewById(R.id.messager);
         }
 
-        MaterialColor textCol = color.primary();
-        messagerView.setBackgroundColor(textCol.value());
-        messagerView.setTextColor(textCol.getInverseColor());
+        MaterialColor messageColor = color.primary();
+        messagerView.setBackgroundColor(messageColor.value());
+        messagerView.setTextColor(messageColor.getInverseColor());
         // Overloads without an icon pass null; show no drawable then
         Drawable drawable = icon == null ? null : new IconDrawable(this, icon) {{
             sizeDp(24);
-            color(textCol.getInverseColor());
+            color(messageColor.getInverseColor());
         }};
         messagerView.setCompoundDrawables(drawable, null, null, null);
         messagerView.setVisibility(View.VISIBLE);

@@ -121,9 +121,9 @@ public class Todo extends RealmObject implements IEntity, IHaveHistory, IHaveAct
         }
 
         @Override
-        public QueryType other(int iIndex) {
+        public QueryType other(int index) {
             // Any index outside 0 to totalCount() - 1 throws ArrayIndexOutOfBoundsException.
-            return QueryType.values()[iIndex];
+            return QueryType.values()[index];
         }
     }
 

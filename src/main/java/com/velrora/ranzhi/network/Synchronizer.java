@@ -43,7 +43,7 @@ public class Synchronizer {
     /**
      * Frequency of last time sync frequency.
      */
-    private long lastSyncFreg;
+    private long lastSyncFreq;
 
     /**
      * Types that need deep sync support.
@@ -67,7 +67,7 @@ public class Synchronizer {
     }
 
     public long getLastSyncFreq() {
-        return lastSyncFreg;
+        return lastSyncFreq;
     }
 
     /**
@@ -87,14 +87,14 @@ public class Synchronizer {
             };
 
             // Get sync frequency.
-            lastSyncFreg = app.getUser().getSyncFrequency();
+            lastSyncFreq = app.getUser().getSyncFrequency();
 
             timer = new Timer();
-            // A delay of 0 runs the first sync at once, then every lastSyncFreg milliseconds on
+            // A delay of 0 runs the first sync at once, then every lastSyncFreq milliseconds on
             // the timer's own thread. Timer rejects a period that is not positive.
-            timer.schedule(timerTask, 0, lastSyncFreg);
+            timer.schedule(timerTask, 0, lastSyncFreq);
             timerRunning = true;
-            Logger.v("SYNC timer start success with frequency: %d.", lastSyncFreg);
+            Logger.v("SYNC timer start success with frequency: %d.", lastSyncFreq);
         } else {
             Logger.v("SYNC timer start failed. Task is already running.");
         }

@@ -541,7 +541,7 @@ public class AppFormBuilder
         FormDescriptor taskEditForm = createBaseFormDescriptor(action);
 
         Task task = (Task) action.getEntityObject();
-        int tagetProject = task.getProject();
+        int targetProject = task.getProject();
         taskEditForm.addRow(new FormRow<>("name", FormRowType.SingleText, context.getString(R.string.entity_attr_name), task.getName(),
                 context.getString(R.string.text_form_required), true))
                 .addRow(new FormRow<>("desc", FormRowType.MultiText, context.getString(R.string.entity_attr_desc), task.getDesc()))
@@ -569,7 +569,7 @@ public class AppFormBuilder
         }).setSubmitAsyncTask(values -> {
             // The task's project is not shown as a row but must be re-sent unchanged, so it is
             // captured from the loaded task before submit.
-            values.put("project", tagetProject);
+            values.put("project", targetProject);
             boolean success = WebActionHandler.handleCommonAction(action, null, values).getResult();
             return new BoolOperateResult(success);
         });

@@ -147,8 +147,8 @@ public class EntityAction {
         return entity;
     }
 
-    public RealmObject getEntityObject(Realm unifiedRealm) {
-        return DataStore.get(unifiedRealm, getEntityType(), getEntityId());
+    public RealmObject getEntityObject(Realm realm) {
+        return DataStore.get(realm, getEntityType(), getEntityId());
     }
 
     public <T extends RealmObject> T getEntityObject() {

@@ -25,7 +25,7 @@ import java.util.List;
  * 可以有大有小
  */
 public class FloatActionButtonHolder {
-    private final int layoutRestId = R.layout.float_action_button_group;
+    private final int layoutResId = R.layout.float_action_button_group;
     private final RelativeLayout container;
     private final FloatingActionsMenu fabMenu;
     private final AddFloatingActionButton toggleBtn;
